@@ -1,6 +1,8 @@
 package lanlaro.krizaljka;
 
 import android.app.Application;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.widget.TableRow;
 
 import java.util.HashMap;
@@ -32,6 +34,15 @@ public class MyApplication extends Application{
 	public void onCreate() {
 		super.onCreate();
 		dbHandler=new DatabaseHandler(this);
+		// alter, createIndex and updateGreske each fail on a second run, so they run once per
+		// database file, before any screen reads the levels.
+		SharedPreferences pref=PreferenceManager.getDefaultSharedPreferences(this);
+		if (!pref.getBoolean("bazaNadogradjena", false)){
+			dbHandler.alter();
+			dbHandler.createIndex();
+			dbHandler.updateGreske();
+			pref.edit().putBoolean("bazaNadogradjena", true).commit();
+		}
 		brojPrikazaInterstitial=0;
 		brojUlazaIzmedjuInterstitial=0;
 	}

@@ -112,7 +112,7 @@ public class Help extends CoreActivity {
 	
 	public void rijesi(MyTextView pitanje) {
 		
-		poljaZaSpremanje.clear();
+		myApplication.mapaZaSpremanje.clear();
 		
 		myApplication.ponistiSvePassiveOznake();
 		
