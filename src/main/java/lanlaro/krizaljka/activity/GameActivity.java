@@ -757,6 +757,7 @@ public class GameActivity extends CoreActivity implements OnClickListener {
 		// Clears earlier marks first, then marks answer cells to the right until a question cell
 		// or the row end. If an answer cell is selected, it also walks left to the question that
 		// owns the word, highlights it, shows its clue and scrolls the panel.
+		myApplication.odabraniTextView = odabraniTextView;
 		myApplication.ponistiSvePassiveOznake();
 		// nadji redove textview-a u odabranom
 		red = odabraniTextView.getRed();
@@ -808,6 +809,7 @@ public class GameActivity extends CoreActivity implements OnClickListener {
 		// Columns are matched by child index across rows, so this relies on rows' children lining
 		// up index for index. Marking downward stops at the first cell that is not an answer.
 		oznacenaVertikala = true;
+		myApplication.odabraniTextView = odabraniTextView;
 		myApplication.ponistiSvePassiveOznake();
 		// nadji redove textview-a u odabranom
 		indexReda = myApplication.getRedovi().indexOf(
@@ -871,12 +873,12 @@ public class GameActivity extends CoreActivity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) {
-			// RESULT_OK rebuilds the whole screen. Any other code is taken as the id of a field to
-			// select. RESULT_CANCELED (0) also reaches this loop and selects something only if a
-			// field has id 0.
+			// RESULT_OK rebuilds the whole screen. RESULT_CANCELED (back, or the check on the Help
+			// screen) leaves the grid and its marks as they are. Any other code is taken as the id of
+			// a field to select.
 			if (resultCode == RESULT_OK)
 				onCreate(bundle);
-			else {
+			else if (resultCode != RESULT_CANCELED) {
 				myApplication.ponistiSvePassiveOznake();
 				Iterator<MyTextView> iterator = myApplication
 						.getTekstualnaPolja().iterator();

@@ -129,6 +129,7 @@ public class Pocetna extends CoreActivity implements OnTouchListener {
 	public void leveli(View view) {
 		Intent intent = null;
 		intent = new Intent(this, LeveliActivity.class);
+		myApplication.krizaljkeIzOdabranogPaketa = myApplication.sveKrizaljke;
 		
 		startActivityForResult(intent, 1);
 	}
