@@ -25,7 +25,6 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		requestLayout();
 	}
 
 	@Override
