@@ -60,7 +60,7 @@ public class GameTest {
 
 	@Test
 	public void levelPokazujeMrezuSaSpremljenimSlovima() {
-		app().dbHandler.getWritableDatabase().execSQL(
+		izvrsi(
 				"update polje set upisanaVrijednost='s' where idKrizaljke=1 and red=2 and kolona=2");
 		GameActivity g = level(1).get();
 		TableLayout tablica = (TableLayout) ((LinearLayout) g.findViewById(R.id.containerTablice)).getChildAt(0);
@@ -122,7 +122,7 @@ public class GameTest {
 
 	@Test
 	public void zadnjeTocnoSlovoZavrsavaLevel() throws Exception {
-		app().dbHandler.getWritableDatabase().execSQL("update polje set upisanaVrijednost=trazenaVrijednost"
+		izvrsi("update polje set upisanaVrijednost=trazenaVrijednost"
 				+ " where idKrizaljke=1 and poljeJeOdgovor=1 and not (red=11 and kolona=11)");
 		GameActivity g = level(1).get();
 		polje(11, 9).performClick(); // DA
@@ -194,7 +194,7 @@ public class GameTest {
 
 	@Test
 	public void ocistiPrazniLevel() throws Exception {
-		app().dbHandler.getWritableDatabase().execSQL(
+		izvrsi(
 				"update polje set upisanaVrijednost=trazenaVrijednost where idKrizaljke=1 and red=2");
 		ActivityController<GameActivity> c = level(1);
 		GameActivity g = c.get();

@@ -72,6 +72,11 @@ class Igra {
 				.onKey(kod, null);
 	}
 
+	/** A statement run on the app's database. */
+	static void izvrsi(String naredba) {
+		app().dbHandler.getWritableDatabase().execSQL(naredba);
+	}
+
 	/** The first column of the first row that the query gives, as text. */
 	static String sql(String upit, Object... argumenti) {
 		String[] a = new String[argumenti.length];

@@ -33,14 +33,10 @@ import lanlaro.krizaljka.activity.Pocetna;
 @RunWith(RobolectricTestRunner.class)
 public class PocetnaTest {
 
-	static void sql(String naredba) {
-		app().dbHandler.getWritableDatabase().execSQL(naredba);
-	}
-
 	/** Levels 4..do added to the three shipped ones. */
 	static void dodajLevele(int zadnji) {
 		for (int i = 4; i <= zadnji; i++)
-			sql("insert into krizaljka (id, brojSlike, zavrsena) values (" + i + ", '1.jpg', 0)");
+			izvrsi("insert into krizaljka (id, brojSlike, zavrsena) values (" + i + ", '1.jpg', 0)");
 	}
 
 	static ViewGroup red(Pocetna p, int red) {
@@ -53,8 +49,8 @@ public class PocetnaTest {
 
 	@Test
 	public void paketBrojiZavrseneIZapoceteIPritisakSeVidi() {
-		sql("update krizaljka set zavrsena=1 where id=1");
-		sql("update krizaljka set zapoceta=1 where id=2");
+		izvrsi("update krizaljka set zavrsena=1 where id=1");
+		izvrsi("update krizaljka set zapoceta=1 where id=2");
 		Pocetna p = pocetna().get();
 		LinearLayout paket = (LinearLayout) red(p, 0).getChildAt(0);
 		assertEquals("3", PokretanjeTest.tekst(paket, 1, 1));
@@ -115,8 +111,8 @@ public class PocetnaTest {
 	@Test
 	public void paketPokazujeSvojeLeveleINapredak() {
 		dodajLevele(7);
-		sql("update krizaljka set zapoceta=1, postozavrseno=40 where id=2");
-		sql("update krizaljka set zavrsena=1 where id=3");
+		izvrsi("update krizaljka set zapoceta=1, postozavrseno=40 where id=2");
+		izvrsi("update krizaljka set zavrsena=1 where id=3");
 		Pocetna p = pocetna().get();
 		red(p, 0).getChildAt(0).performClick();
 		org.robolectric.android.controller.ActivityController<LeveliActivity> c = sljedeca(p, LeveliActivity.class);
@@ -130,7 +126,7 @@ public class PocetnaTest {
 		dodir(treci, MotionEvent.ACTION_DOWN);
 		assertEquals(R.drawable.buttondonedown, pozadina(treci));
 		// refreshed on return from a level
-		sql("update krizaljka set zavrsena=1 where id=1");
+		izvrsi("update krizaljka set zavrsena=1 where id=1");
 		c.pause().resume();
 		assertEquals(R.drawable.buttondone, pozadina(leveli.findViewWithTag(1)));
 		RuntimeEnvironment.setQualifiers("+land");
