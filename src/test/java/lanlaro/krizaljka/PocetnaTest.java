@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import lanlaro.krizaljka.activity.GameActivity;
+import lanlaro.krizaljka.activity.Help;
 import lanlaro.krizaljka.activity.LeveliActivity;
 import lanlaro.krizaljka.activity.Pocetna;
 
@@ -158,5 +159,29 @@ public class PocetnaTest {
 		p.findViewById(R.id.buttonzadnjepokrenuta).performClick();
 		sljedeca(p, GameActivity.class);
 		assertEquals(2, app().getEntitet().getId());
+	}
+
+	@Test
+	public void ocisceniLevelViseNijeZavrsenNaPocetnoj() throws Exception {
+		izvrsi("update polje set upisanaVrijednost=trazenaVrijednost"
+				+ " where idKrizaljke=1 and poljeJeOdgovor=1 and not (red=11 and kolona=11)");
+		org.robolectric.android.controller.ActivityController<Pocetna> c = pocetna();
+		Pocetna p = c.get();
+		p.findViewById(R.id.buttonzadnjepokrenuta).performClick();
+		GameActivity g = sljedeca(p, GameActivity.class).get();
+		polje(11, 9).performClick(); // DA, the last word
+		GameTest.upisi(g, 1015, 1013);
+		c.pause().stop().restart().resume();
+		assertEquals("1", PokretanjeTest.tekst((LinearLayout) red(p, 0).getChildAt(0), 2, 1));
+		p.findViewById(R.id.buttonzadnjepokrenuta).performClick();
+		g = sljedeca(p, GameActivity.class).get();
+		Help h = GameTest.help(g);
+		h.findViewById(R.id.ocisti).performClick();
+		GameTest.vrati(g, h);
+		c.pause().stop().restart().resume();
+		LinearLayout paket = (LinearLayout) red(p, 0).getChildAt(0);
+		assertEquals("0", PokretanjeTest.tekst(paket, 2, 1));
+		assertEquals("3", PokretanjeTest.tekst(paket, 4, 1));
+		assertEquals(R.drawable.button, pozadina(leveli(p).getWindow().getDecorView().findViewWithTag(1)));
 	}
 }

@@ -71,6 +71,7 @@ public class Pocetna extends CoreActivity implements OnTouchListener {
 		// Runs on every return to this screen, so level lists and package counts are rebuilt from
 		// the database and the tiles show current progress.
 		myApplication.sveKrizaljke			= new Vector<Integer>();
+		myApplication.zavrseneKrizaljke		= new Vector<Integer>();
 		listaPaketa										= new Vector<List<Integer>>();
 		myApplication.sveKrizaljke.addAll(myApplication.dbHandler.getSveLevele());
 		myApplication.zapoceteKrizaljke = myApplication.dbHandler.getZapoceteLevele();
