@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,7 +117,7 @@ public class PocetnaTest {
 		izvrsi("update krizaljka set zavrsena=1 where id=3");
 		Pocetna p = pocetna().get();
 		red(p, 0).getChildAt(0).performClick();
-		org.robolectric.android.controller.ActivityController<LeveliActivity> c = sljedeca(p, LeveliActivity.class);
+		ActivityController<LeveliActivity> c = sljedeca(p, LeveliActivity.class);
 		ViewGroup leveli = c.get().findViewById(R.id.containerLevela);
 		assertEquals(3, leveli.getChildCount());
 		assertEquals(3, ((ViewGroup) leveli.getChildAt(0)).getChildCount());
@@ -165,7 +166,7 @@ public class PocetnaTest {
 	public void ocisceniLevelViseNijeZavrsenNaPocetnoj() throws Exception {
 		izvrsi("update polje set upisanaVrijednost=trazenaVrijednost"
 				+ " where idKrizaljke=1 and poljeJeOdgovor=1 and not (red=11 and kolona=11)");
-		org.robolectric.android.controller.ActivityController<Pocetna> c = pocetna();
+		ActivityController<Pocetna> c = pocetna();
 		Pocetna p = c.get();
 		p.findViewById(R.id.buttonzadnjepokrenuta).performClick();
 		GameActivity g = sljedeca(p, GameActivity.class).get();
