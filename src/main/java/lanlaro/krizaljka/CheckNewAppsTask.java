@@ -61,7 +61,7 @@ public class CheckNewAppsTask extends AsyncTask<Integer, Integer, Integer>{
 	
 	@Override
 	protected Integer doInBackground(final Integer... params) {
-	    String url = "http://app-news.example/?p=1400";
+	    String url = "https://app-news.example/?p=1400";
 	    int zadnjiUpdate = Integer.parseInt(activity.mPref.getString("idZadnjeObavjestiONovojAplikaciji", "0"));
 	    
 	    if (zadnjiUpdate==-1)

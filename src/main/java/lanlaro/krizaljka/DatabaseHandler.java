@@ -332,11 +332,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	
 	/**
 	 * Counts answer fields (poljeJeOdgovor=1) whose entry differs from the expected value,
-	 * ignoring case. The count defaults to 1, so an empty result reads as not finished.
+	 * ignoring case; an entry still NULL differs too. The count defaults to 1, so an empty result
+	 * reads as not finished.
 	 */
 	public boolean isSvaPoljaTocna(int id){
 		boolean zavrsena=false;
-		String query="SELECT count(p.id) FROM polje p where UPPER(p.upisanaVrijednost)<>UPPER(p.trazenaVrijednost) and  p.poljeJeOdgovor=1 and p.idKrizaljke="+id;
+		String query="SELECT count(p.id) FROM polje p where UPPER(ifnull(p.upisanaVrijednost,''))<>UPPER(p.trazenaVrijednost) and  p.poljeJeOdgovor=1 and p.idKrizaljke="+id;
 		db = getWritableDatabase();
 		if (!db.isOpen()) {
 		    db =  context.getApplicationContext().openOrCreateDatabase("krizaljka.db", SQLiteDatabase.OPEN_READWRITE,null);

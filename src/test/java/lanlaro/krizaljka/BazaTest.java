@@ -2,6 +2,7 @@ package lanlaro.krizaljka;
 
 import static lanlaro.krizaljka.Igra.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.StringReader;
 
@@ -23,6 +24,12 @@ public class BazaTest {
 		assertEquals("period u razvoju zemlje/tenisač ivanišević",
 				sql("select trazenaVrijednost from polje where idKrizaljke=1 and red=6 and kolona=8"));
 		app().onCreate(); // a second start on the same file
+	}
+
+	@Test
+	public void praznaPoljaNisuTocna() {
+		izvrsi("update polje set upisanaVrijednost=null where idKrizaljke=2 and poljeJeOdgovor=1");
+		assertFalse(app().dbHandler.isSvaPoljaTocna(2));
 	}
 
 	@Test

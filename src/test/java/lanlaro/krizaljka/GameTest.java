@@ -137,6 +137,30 @@ public class GameTest {
 	}
 
 	@Test
+	public void brisanjeOkomitoNaVrhuMreze() throws Exception {
+		// an answer cell in the first row, and one under the picture
+		izvrsi("update polje set poljeJeOdgovor=1, trazenaVrijednost='A', upisanaVrijednost='B'"
+				+ " where idKrizaljke=1 and (red=1 and kolona=3 or red=2 and kolona=1)");
+		GameActivity g = level(1).get();
+		for (MyTextView t : new MyTextView[] { polje(1, 3), polje(2, 1) }) {
+			t.performClick();
+			t.performClick(); // down
+			upisi(g, -5); // nothing above to step to: the cell is emptied and stays selected
+			assertEquals(TOCNO, pozadina(t));
+			assertEquals("", upisano(1, t.getPolje().getRed(), t.getPolje().getKolona()));
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "w891dp-h411dp-land")
+	public void zavrseniLevelPolegnutoPreskacePraznoPitanje() {
+		izvrsi("update polje set upisanaVrijednost=trazenaVrijednost where idKrizaljke=1 and poljeJeOdgovor=1");
+		level(1);
+		polje(1, 2).performClick(); // a clue cell with no clue and no number
+		assertEquals(R.drawable.borderpitanje, pozadina(polje(1, 2)));
+	}
+
+	@Test
 	public void slikaLevelaSeOtvaraIZatvara() {
 		level(2).get();
 		app().getRedovi().get(0).getChildAt(0).performClick();

@@ -20,12 +20,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.concurrent.FutureTask;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,7 +96,15 @@ public class OnlineTest {
 
 	@Test
 	public void obavijestONovojAplikacijiSamoJednom() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		// the page over HTTPS, with the certificate that the pom has the tests' JVM trust
+		KeyStore kljucevi = KeyStore.getInstance("PKCS12");
+		kljucevi.load(new FileInputStream("stubs/app-news/app-news.p12"), "app-news".toCharArray());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(kljucevi, "app-news".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/", e -> {
 			String put = e.getRequestURI().getPath();
 			byte[] sadrzaj = Files.readAllBytes(Paths.get("stubs/app-news", put.equals("/") ? "index.html" : put));
@@ -107,7 +121,7 @@ public class OnlineTest {
 			assertEquals("2", pref.getString("idZadnjeObavjestiONovojAplikaciji", null));
 			obavijest.findViewById(R.id.goToApps).performClick();
 			assertFalse(obavijest.isShowing());
-			assertEquals("http://app-news.example/aplikacije/2", shadowOf(g).getNextStartedActivity().getDataString());
+			assertEquals("https://app-news.example/aplikacije/2", shadowOf(g).getNextStartedActivity().getDataString());
 			ShadowAlertDialog.reset();
 			level(1);
 			cekajObavijest();

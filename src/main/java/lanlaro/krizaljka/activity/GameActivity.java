@@ -386,12 +386,14 @@ public class GameActivity extends CoreActivity implements OnClickListener {
 		try {
 			MyTextView t = (MyTextView) v;
 
-			// A finished puzzle only lets questions be highlighted; letters cannot be changed.
+			// A finished puzzle only lets questions be highlighted; letters cannot be changed. Empty
+			// question cells are ignored here too.
 			if (isZavrsena()) {
 				// ako je zavrsena i kliknuto je na pitanje onda mu oboji border
 				// i odabrani tekst i promjeni mu background na odabrani pasive
 				// ostalo obojaj u odabrani border
-				if (t.getPolje().getPoljeJeOdgovor() == 0) {
+				if (t.getPolje().getPoljeJeOdgovor() == 0
+						&& !t.getPolje().getTrazenaVrijednost().equals("")) {
 
 					// privremeno micem border
 					if (odabraniTextView != null
@@ -705,11 +707,17 @@ public class GameActivity extends CoreActivity implements OnClickListener {
 				}
 			}
 		} else {
+			// ako je prvi red, ne moze se maknuti gore, nista ne radi
+			if (myApplication.getRedovi().indexOf(odabraniTextView.getRed()) == 0)
+				return;
 			// nadji koji je indexView tvog polja u redu
 			TableRow nextRed = myApplication.getRedovi().get(
 					myApplication.getRedovi().indexOf(odabraniTextView.getRed()) - 1);
 			indexPoljaURedu = odabraniTextView.getRed().indexOfChild(
 					odabraniTextView);
+			// Above the second row's first cell is the picture, so the selection stays there too.
+			if (!(nextRed.getChildAt(indexPoljaURedu) instanceof MyTextView))
+				return;
 			// nadji next polje
 			nextPolje = (MyTextView) nextRed.getChildAt(indexPoljaURedu);
 			// Vertical backspace moves up unless the cell above is a question.
