@@ -128,6 +128,8 @@ public class CheckNewAppsTask extends AsyncTask<Integer, Integer, Integer>{
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 			return myBitmap;
 		} catch (IOException e) {
 			e.printStackTrace();

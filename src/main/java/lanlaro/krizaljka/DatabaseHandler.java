@@ -84,16 +84,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	                }
 	                outs.flush();
 	                outs.close();
+	                zin.close();
 	                 
 	                Log.w("DATABASEHANDLER", "database copy complete");
 	            }
 	        } catch (FileNotFoundException fe) {
 	            // Both failures are rethrown as SQLiteAssetException with the original stack
-	            // trace, so the constructor fails instead of opening an empty database.
+	            // trace, so the constructor fails instead of opening an empty database. The unfinished
+	            // file is deleted, so the next start copies the asset again.
+	            new File(context.getApplicationInfo().dataDir + "/databases" + "/"+ "krizaljka.db").delete();
 	            SQLiteAssetException se = new SQLiteAssetException("Missing archive file in assets or target folder not writable");
 	            se.setStackTrace(fe.getStackTrace());
 	            throw se;
 	        } catch (IOException e) {
+	            new File(context.getApplicationInfo().dataDir + "/databases" + "/"+ "krizaljka.db").delete();
 	            SQLiteAssetException se = new SQLiteAssetException("Unable to extract archive to data directory");
 	            se.setStackTrace(e.getStackTrace());
 	            throw se;
@@ -497,6 +501,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			ids.add(cursor.getInt(0));
 			vrijdnosti.add(cursor.getString(1));
 		}
+		cursor.close();
 
 		for (int i=0;i<ids.size();i++){
 			query="update polje set trazenaVrijednost='period u razvoju zemlje/tenisa\u010d ivani\u0161evi\u0107' where id="+String.valueOf(ids.get(i));

@@ -79,6 +79,8 @@ public class GameActivity extends CoreActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.game);
+		// A rebuild (Help's RESULT_OK) gets a new layout and a new ad, so the ad is added again.
+		udjiUProvjeruOglasa = true;
 		// Create an ad.
 		adView = new com.google.android.gms.ads.AdView(this);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -232,7 +234,7 @@ public class GameActivity extends CoreActivity implements OnClickListener {
 				// out with a real height, the table is rebuilt once with that height. The flag is
 				// cleared before the rebuild so the rebuild skips this block and does not add
 				// adView, which already has a parent, a second time. After that the listener stays
-				// registered but does nothing.
+				// registered but does nothing until onCreate builds the screen again.
 				ViewTreeObserver vto = myAdView.getViewTreeObserver();
 				// once the ad has a real height, rebuild the table to fit
 				vto.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
