@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.readystatesoftware.sqliteasset.SQLiteAssetException;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper.SQLiteAssetException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
