@@ -1,7 +1,6 @@
 package lanlaro.krizaljka;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -56,8 +55,6 @@ public class AppRater {
     }
 
     public static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor) {
-        Dialog dialog = new Dialog(mContext);
-
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
         String message = "Hvala Vam na korištenju ove aplikacije, " +

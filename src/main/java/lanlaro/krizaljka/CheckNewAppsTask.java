@@ -49,7 +49,6 @@ public class CheckNewAppsTask extends AsyncTask<Integer, Integer, Integer>{
 	
 	@Override
 	protected void onProgressUpdate(final Integer... progress) {
-		int foundUpdates=progress[0];
 			
 	
 	}

@@ -173,7 +173,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			if (cursor.moveToFirst()) {
 				int van1=0;
 				int van2=0;
-				Vector<Integer> parovi = new Vector<Integer>();
 				van1=cursor.getInt(0);
 				van2=cursor.getInt(1);
 			zapocetiLeveli.put(van1, van2);

@@ -72,7 +72,7 @@ public class GameActivity extends CoreActivity implements OnClickListener {
 	ScrollView scrollDesni;
 	int resID;
 	CustomKeyboard customKeyboard;
-	com.google.android.gms.ads.AdView adView;
+	AdView adView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class GameActivity extends CoreActivity implements OnClickListener {
 		// A rebuild (Help's RESULT_OK) gets a new layout and a new ad, so the ad is added again.
 		udjiUProvjeruOglasa = true;
 		// Create an ad.
-		adView = new com.google.android.gms.ads.AdView(this);
+		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		adView.setAdSize(AdSize.BANNER);
 
@@ -226,7 +226,6 @@ public class GameActivity extends CoreActivity implements OnClickListener {
 			if (udjiUProvjeruOglasa) {
 				master = (LinearLayout) findViewById(R.id.gameContainer2);
 				master.addView(adView);
-				final AdView myAdView = adView;
 				visinaOglasa = (int) TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, 50, getResources()
 								.getDisplayMetrics());
@@ -235,7 +234,7 @@ public class GameActivity extends CoreActivity implements OnClickListener {
 				// cleared before the rebuild so the rebuild skips this block and does not add
 				// adView, which already has a parent, a second time. After that the listener stays
 				// registered but does nothing until onCreate builds the screen again.
-				ViewTreeObserver vto = myAdView.getViewTreeObserver();
+				ViewTreeObserver vto = adView.getViewTreeObserver();
 				// once the ad has a real height, rebuild the table to fit
 				vto.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 
@@ -343,9 +342,8 @@ public class GameActivity extends CoreActivity implements OnClickListener {
 				continue;
 
 			brojReda++;
-			final MyTextView myT = p;
 			TableRow red = new TableRow(this);
-			redoviDesnogPanela.add((LinearLayout) red);
+			redoviDesnogPanela.add(red);
 			// Even rows get the darker background. brojReda is already at least 1 here.
 			if (brojReda == 0 || brojReda % 2 == 0)
 				red.setBackgroundColor(Color.parseColor("#ff2d2d2d"));
@@ -370,7 +368,7 @@ public class GameActivity extends CoreActivity implements OnClickListener {
 							.getTekstualnaPolja().iterator();
 					while (it.hasNext()) {
 						MyTextView t = it.next();
-						if (t.getText().equals(myT.getText())) {
+						if (t.getText().equals(p.getText())) {
 							kliknutoIzDesnogPanela = true;
 							t.performClick();
 							kliknutoIzDesnogPanela = false;
@@ -542,9 +540,9 @@ public class GameActivity extends CoreActivity implements OnClickListener {
 				// ako je oznacena horizontala onda samo treba otici na
 				// iduci indexView-tekuci za oznaku istok
 				if (oznacenaVertikala) {
-					odabraniTextView = (MyTextView) (((TableRow) myApplication
-							.getRedovi().get(indeksRedaOdabranog + 1))
-							.getChildAt(indeksKolone));
+					odabraniTextView = (MyTextView) myApplication
+							.getRedovi().get(indeksRedaOdabranog + 1)
+							.getChildAt(indeksKolone);
 					odabraniTextView.setText(kliknutoSlovo);
 					odabraniTextView.getPolje().setUpisanaVrijednost(
 							kliknutoSlovo);
@@ -564,8 +562,8 @@ public class GameActivity extends CoreActivity implements OnClickListener {
 					// In vertical mode the next cell is two rows below the question, since the
 					// letter just went into the row directly below it.
 					try {
-						nextPolje = (MyTextView) ((TableRow) myApplication
-								.getRedovi().get(indeksRedaOdabranog + 2))
+						nextPolje = (MyTextView) myApplication
+								.getRedovi().get(indeksRedaOdabranog + 2)
 								.getChildAt(indeksKolone);
 					} catch (ArrayIndexOutOfBoundsException ex) {
 						return;
@@ -582,8 +580,8 @@ public class GameActivity extends CoreActivity implements OnClickListener {
 
 				} else {
 					try {
-						odabraniTextView = (MyTextView) ((TableRow) myApplication
-								.getRedovi().get(indeksRedaOdabranog))
+						odabraniTextView = (MyTextView) myApplication
+								.getRedovi().get(indeksRedaOdabranog)
 								.getChildAt(indeksKolone + 1);
 					} catch (ArrayIndexOutOfBoundsException e) {
 						return;// do nothing
@@ -614,8 +612,8 @@ public class GameActivity extends CoreActivity implements OnClickListener {
 						return;
 					}
 					try {
-						nextPolje = (MyTextView) ((TableRow) myApplication
-								.getRedovi().get(indeksRedaOdabranog + 1))
+						nextPolje = (MyTextView) myApplication
+								.getRedovi().get(indeksRedaOdabranog + 1)
 								.getChildAt(indeksKolone);
 					} catch (ArrayIndexOutOfBoundsException ex) {
 						return;

@@ -168,7 +168,7 @@ public class Help extends CoreActivity {
 															// izađi
 				break;
 			
-			TableRow nextRed = (TableRow) myApplication.getRedovi().get(indexReda + i); // sljedeći red
+			TableRow nextRed = myApplication.getRedovi().get(indexReda + i); // sljedeći red
 			// The next rows must have a child at this same column index, or nextPolje is null.
 			int indexPoljaURedu = pitanje.getRed().indexOfChild(pitanje); // indeks
 															// originalog

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -35,10 +34,6 @@ public class LeveliActivity extends CoreActivity implements View.OnTouchListener
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.leveli);
-		
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT );
-
-		params2.gravity = Gravity.CENTER;
 		
 		containerLevela = (LinearLayout) findViewById(R.id.containerLevela);
 
@@ -259,7 +254,7 @@ public class LeveliActivity extends CoreActivity implements View.OnTouchListener
 		
 		Intent intent = new Intent(this,GameActivity.class);
 		
-		intent.putExtra("brojLevela", (int)level);
+		intent.putExtra("brojLevela", level);
 		
 		startActivityForResult(intent, 1);
 		

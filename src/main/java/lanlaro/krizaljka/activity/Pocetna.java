@@ -128,8 +128,7 @@ public class Pocetna extends CoreActivity implements OnTouchListener {
 	 * Pokreni sve levele
 	 */
 	public void leveli(View view) {
-		Intent intent = null;
-		intent = new Intent(this, LeveliActivity.class);
+		Intent intent = new Intent(this, LeveliActivity.class);
 		myApplication.krizaljkeIzOdabranogPaketa = myApplication.sveKrizaljke;
 		
 		startActivityForResult(intent, 1);
@@ -139,8 +138,7 @@ public class Pocetna extends CoreActivity implements OnTouchListener {
 	 * Pokreni zadnje pokrenutu krizaljku
 	 */
 	public void zadnjePokrenuta(View view) {
-		Intent intent = null;
-		intent = new Intent(this, GameActivity.class);
+		Intent intent = new Intent(this, GameActivity.class);
 		// The id of the last started level comes from the database and is passed to the game under
 		// the key "brojLevela".
 		intent.putExtra("brojLevela", myApplication.dbHandler.getZadnjePokrenuta());
@@ -566,13 +564,12 @@ public class Pocetna extends CoreActivity implements OnTouchListener {
 		     toast.show();
 		     
 		     Handler handler = new Handler();
-		     final Toast stoast= toast;
 		     // The hint is cancelled after 1000 ms, shorter than LENGTH_SHORT, so it is gone well
 		     // before the 1500 ms window ends.
 		     handler.postDelayed(new Runnable() {
 		      @Override
 		      public void run() {
-		          stoast.cancel();
+		          toast.cancel();
 		      }
 		     }, 1000);
 
