@@ -88,14 +88,14 @@ public class CheckNewAppsTask extends AsyncTask<Integer, Integer, Integer>{
 	    		 Elements linkovi=app.getElementsByClass("link");
 	    		 
 	    		 for(int j=0;j<linkovi.size();j++){
-	    			 Element linkkk = linkovi.get(j);
-	    			 link=linkkk.ownText();	    			 
+	    			 Element element = linkovi.get(j);
+	    			 link=element.ownText();	    			 
 	    		 }
 	    		 Elements linkoviSlika=app.getElementsByClass("linkSlike");
 	    		 
 	    		 for(int j=0;j<linkoviSlika.size();j++){
-	    			 Element linkkk = linkoviSlika.get(j);
-	    			 linkSlike=linkkk.ownText();	    			 
+	    			 Element element = linkoviSlika.get(j);
+	    			 linkSlike=element.ownText();	    			 
 	    		 }
 	    		 // only the first listed application is checked
 	    		 break;

@@ -171,15 +171,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			}
 			cursor = db.rawQuery(selectQuery, null);
 			if (cursor.moveToFirst()) {
-				int van1=0;
-				int van2=0;
-				van1=cursor.getInt(0);
-				van2=cursor.getInt(1);
-			zapocetiLeveli.put(van1, van2);
+				int id=0;
+				int postoZavrseno=0;
+				id=cursor.getInt(0);
+				postoZavrseno=cursor.getInt(1);
+			zapocetiLeveli.put(id, postoZavrseno);
 					while (cursor.moveToNext()) {
-					van1=cursor.getInt(0);
-					van2=cursor.getInt(1);
-					zapocetiLeveli.put(van1, van2);
+					id=cursor.getInt(0);
+					postoZavrseno=cursor.getInt(1);
+					zapocetiLeveli.put(id, postoZavrseno);
 					}
 			}
 			cursor.close();
@@ -482,7 +482,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	// Corrects a wrong clue text stored in the polje table
 	public void updateGreske(){
 		List<Integer> ids=new Vector<Integer>();
-		List<String> vrijdnosti=new Vector<String>();
+		List<String> vrijednosti=new Vector<String>();
 		// Only clue fields (poljeJeOdgovor=0) are matched. LIKE is case-insensitive for ASCII
 		// letters in SQLite.
 		String query="SELECT distinct id,trazenaVrijednost FROM polje where poljeJeOdgovor=0 and trazenaVrijednost like '%teniser ivani%'";
@@ -494,11 +494,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		cursor = db.rawQuery(query, null);
 		if (cursor.moveToFirst()) {
 			ids.add(cursor.getInt(0));
-			vrijdnosti.add(cursor.getString(1));
+			vrijednosti.add(cursor.getString(1));
 		}
 		while (cursor.moveToNext()) {
 			ids.add(cursor.getInt(0));
-			vrijdnosti.add(cursor.getString(1));
+			vrijednosti.add(cursor.getString(1));
 		}
 		cursor.close();
 
