@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.xml.sax.InputSource;
 
-/** Jobs 23-25: the database upgrade at the start, the XML import and the background save. */
+/** The database upgrade at the start, the XML import and the background save. */
 @RunWith(RobolectricTestRunner.class)
 public class BazaTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import lanlaro.krizaljka.activity.GameActivity;
 import lanlaro.krizaljka.activity.Help;
 
-/** Jobs 7-19 on level 1 (its words in the comments), from the app's start. */
+/** The game on level 1 (its words in the comments), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

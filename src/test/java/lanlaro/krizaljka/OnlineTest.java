@@ -45,7 +45,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import lanlaro.krizaljka.activity.GameActivity;
 import lanlaro.krizaljka.activity.LeveliActivity;
 
-/** Jobs 20-22, with the network up (Robolectric's default) and the stand-ins of stubs/. */
+/**
+ * The rate prompt, the new-app notice and the ads, with the network up (Robolectric's default) and
+ * the stand-ins of stubs/.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 

@@ -31,7 +31,7 @@ import lanlaro.krizaljka.activity.Help;
 import lanlaro.krizaljka.activity.LeveliActivity;
 import lanlaro.krizaljka.activity.Pocetna;
 
-/** Jobs 1-6: the home screen and the level lists. */
+/** The home screen and the level lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PocetnaTest {
 
