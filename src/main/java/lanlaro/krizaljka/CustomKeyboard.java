@@ -203,7 +203,7 @@ public class CustomKeyboard implements DialogInterface.OnClickListener {
 			default:
 				break;
 			}
-			if (primaryCode == -5) {
+			if (primaryCode == Keyboard.KEYCODE_DELETE) {
 				slovo = "+";
 			}
 			mHostActivity.keyPressed(slovo);
