@@ -60,8 +60,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	  */
 	 private void copyDatabaseFromAssets() throws SQLiteAssetException {
 
+	        File baza = new File(context.getApplicationInfo().dataDir + "/databases" + "/"+ "krizaljka.db");
 	        try {
-	            File baza = new File(context.getApplicationInfo().dataDir + "/databases" + "/"+ "krizaljka.db");
 	            if (!baza.exists()) {
 	                Log.w("DATABASEHANDLER", "copying database from assets...");
 	                // The databases folder may not exist on first run, and FileOutputStream cannot
@@ -92,12 +92,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	            // Both failures are rethrown as SQLiteAssetException with the original stack
 	            // trace, so the constructor fails instead of opening an empty database. The unfinished
 	            // file is deleted, so the next start copies the asset again.
-	            new File(context.getApplicationInfo().dataDir + "/databases" + "/"+ "krizaljka.db").delete();
+	            baza.delete();
 	            SQLiteAssetException se = new SQLiteAssetException("Missing archive file in assets or target folder not writable");
 	            se.setStackTrace(fe.getStackTrace());
 	            throw se;
 	        } catch (IOException e) {
-	            new File(context.getApplicationInfo().dataDir + "/databases" + "/"+ "krizaljka.db").delete();
+	            baza.delete();
 	            SQLiteAssetException se = new SQLiteAssetException("Unable to extract archive to data directory");
 	            se.setStackTrace(e.getStackTrace());
 	            throw se;
